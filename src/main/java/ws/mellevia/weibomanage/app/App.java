@@ -1,0 +1,38 @@
+package ws.mellevia.weibomanage.app;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Application subclass that configures the shared HTTP client before any activity runs.
+ */
+public class App extends Application {
+
+    public static Context AppContext;
+    OKHttpConfig OKHttpConfig;
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initHttpUtils();
+    }
+
+    /**
+     * Builds the HTTP settings once and hands them to OKHttpManager. RetrofitUtils later takes its
+     * client from there.
+     */
+    private void initHttpUtils(){
+        if(OKHttpConfig == null){
+            OKHttpConfig =  new OKHttpConfig.Builder()
+                    .setConnectTimeout(60)   //连接超时
+                    .setReadTimeout(60)      //读取超时
+                    .setWriteTimeout(60)     //写入超时
+                    .build();
+                    OKHttpManager.init(this,OKHttpConfig);
+        }
+    }
+
+
+    public static Context getInstance() {
+        return AppContext;
+    }
+}
