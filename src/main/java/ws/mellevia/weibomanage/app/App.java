@@ -13,6 +13,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext = this;
         initHttpUtils();
     }
 
