@@ -181,6 +181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     onUpWeiboNumber();
                                 }else {
                                         mFailedNumber ++;
+                                        onUpWeiboNumber();
                                 }
                             }
 
@@ -188,6 +189,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             public void onFailure(Call<BaseBean> call, Throwable t) {
                                 Log.d(TAG,t.getMessage());
                                 mFailedNumber ++;
+                                onUpWeiboNumber();
                             }
 
                         });
@@ -235,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         allNumber.setText(String.format(allnumber_str,mIdsbean.getTotal_number()));
         if(mIdsbean.getStatuses() != null){
             atNumber.setText(String.format(atnumber_str,mIdsbean.getStatuses().size()));
-            delfailednumber.setText(String.format(delfailednumber_str,mIdsbean.getStatuses().size()));
+            delfailednumber.setText(String.format(delfailednumber_str,mFailedNumber));
         }else {
             atNumber.setText(String.format(atnumber_str,0));
             delfailednumber.setText(String.format(delfailednumber_str,0));

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +18,60 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import weiboapi.WeiboApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    /** The app's one Retrofit is built with the first activity, so every test's server takes this port. */
+    private static final int PORT;
+
+    static {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            PORT = socket.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("weibo.base_url", "http://127.0.0.1:" + PORT + "/2/statuses/");
+    }
+
     private MainActivity activity;
+    private WeiboApiServer server;
 
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Starts the Weibo API stand-in with the account "good" / 1001 and post IDs 1..count. */
+    private void serve(int count) throws IOException {
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            ids.add(String.valueOf(i));
+        }
+        server = new WeiboApiServer(PORT, "good", "1001", ids);
+    }
+
+    /** Runs the app's HTTP callbacks on the main looper until what is read matches. */
+    private static void await(String expected, Callable<String> read) throws Exception {
+        for (int i = 0; i < 500 && !expected.equals(read.call()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, read.call());
     }
 
     private void click(int id) {
@@ -88,8 +136,53 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logOutClearsTokenAndCounters() {
+    public void getShowsTotalAndFirstPage() throws Exception {
+        serve(25);
         logIn(Activity.RESULT_OK, token("good", "3600"));
+        click(R.id.fun_getallweibo);
+        await("All posts: 25, Still left: 20, Failed deletes: 0", this::counters);
+    }
+
+    @Test
+    public void getWithRejectedTokenKeepsCounters() throws Exception {
+        serve(3);
+        logIn(Activity.RESULT_OK, token("expired-on-server", "3600"));
+        click(R.id.fun_getallweibo);
+        await("failed to get weibo ID", ShadowToast::getTextOfLatestToast);
+        assertEquals("All posts: 0, Still left: 0, Failed deletes: 0", counters());
+    }
+
+    @Test
+    public void deleteAllRemovesEveryFetchedPost() throws Exception {
+        serve(3);
+        logIn(Activity.RESULT_OK, token("good", "3600"));
+        click(R.id.fun_delallweibo);
+        assertEquals("please get weibo ID", ShadowToast.getTextOfLatestToast());
+        click(R.id.fun_getallweibo);
+        await("All posts: 3, Still left: 3, Failed deletes: 0", this::counters);
+        click(R.id.fun_delallweibo);
+        await("All posts: 3, Still left: 0, Failed deletes: 0", this::counters);
+        click(R.id.fun_getallweibo);
+        await("All posts: 0, Still left: 0, Failed deletes: 0", this::counters);
+    }
+
+    @Test
+    public void deletesOfPostsAlreadyGoneAreCountedAsFailed() throws Exception {
+        serve(3);
+        logIn(Activity.RESULT_OK, token("good", "3600"));
+        click(R.id.fun_getallweibo);
+        await("All posts: 3, Still left: 3, Failed deletes: 0", this::counters);
+        click(R.id.fun_delallweibo);
+        click(R.id.fun_delallweibo);
+        await("All posts: 3, Still left: 0, Failed deletes: 3", this::counters);
+    }
+
+    @Test
+    public void logOutClearsTokenAndCounters() throws Exception {
+        serve(3);
+        logIn(Activity.RESULT_OK, token("good", "3600"));
+        click(R.id.fun_getallweibo);
+        await("All posts: 3, Still left: 3, Failed deletes: 0", this::counters);
         click(R.id.fun_logout);
         assertEquals("logout", ShadowToast.getTextOfLatestToast());
         assertNull(storedToken());

@@ -44,7 +44,7 @@ public  class RetrofitUtils {
         if (retrofit == null)
             synchronized (RetrofitUtils.class) {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl(Constants.BASE_URL)
+                        .baseUrl(System.getProperty("weibo.base_url", Constants.BASE_URL))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(OKHttpManager.getOkHttpClient())
                         .build();
