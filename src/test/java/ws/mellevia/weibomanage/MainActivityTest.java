@@ -65,6 +65,14 @@ public class MainActivityTest {
         server = new WeiboApiServer(PORT, "good", "1001", ids);
     }
 
+    /** Logs in to the account of serve(count) and taps get until the counters read as expected. */
+    private void logInAndGet(int count, String expected) throws Exception {
+        serve(count);
+        logIn(Activity.RESULT_OK, token("good", "3600"));
+        click(R.id.fun_getallweibo);
+        await(expected, this::counters);
+    }
+
     /** Runs the app's HTTP callbacks on the main looper until what is read matches. */
     private static void await(String expected, Callable<String> read) throws Exception {
         for (int i = 0; i < 500 && !expected.equals(read.call()); i++) {
@@ -113,6 +121,8 @@ public class MainActivityTest {
         logIn(Activity.RESULT_OK, token("good", "3600"));
         assertEquals("log in successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("good", storedToken());
+        click(R.id.fun_delallweibo);
+        assertEquals("please get weibo ID", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -137,10 +147,7 @@ public class MainActivityTest {
 
     @Test
     public void getShowsTotalAndFirstPage() throws Exception {
-        serve(25);
-        logIn(Activity.RESULT_OK, token("good", "3600"));
-        click(R.id.fun_getallweibo);
-        await("All posts: 25, Still left: 20, Failed deletes: 0", this::counters);
+        logInAndGet(25, "All posts: 25, Still left: 20, Failed deletes: 0");
     }
 
     @Test
@@ -154,12 +161,7 @@ public class MainActivityTest {
 
     @Test
     public void deleteAllRemovesEveryFetchedPost() throws Exception {
-        serve(3);
-        logIn(Activity.RESULT_OK, token("good", "3600"));
-        click(R.id.fun_delallweibo);
-        assertEquals("please get weibo ID", ShadowToast.getTextOfLatestToast());
-        click(R.id.fun_getallweibo);
-        await("All posts: 3, Still left: 3, Failed deletes: 0", this::counters);
+        logInAndGet(3, "All posts: 3, Still left: 3, Failed deletes: 0");
         click(R.id.fun_delallweibo);
         await("All posts: 3, Still left: 0, Failed deletes: 0", this::counters);
         click(R.id.fun_getallweibo);
@@ -168,10 +170,7 @@ public class MainActivityTest {
 
     @Test
     public void deletesOfPostsAlreadyGoneAreCountedAsFailed() throws Exception {
-        serve(3);
-        logIn(Activity.RESULT_OK, token("good", "3600"));
-        click(R.id.fun_getallweibo);
-        await("All posts: 3, Still left: 3, Failed deletes: 0", this::counters);
+        logInAndGet(3, "All posts: 3, Still left: 3, Failed deletes: 0");
         click(R.id.fun_delallweibo);
         click(R.id.fun_delallweibo);
         await("All posts: 3, Still left: 0, Failed deletes: 3", this::counters);
@@ -179,10 +178,7 @@ public class MainActivityTest {
 
     @Test
     public void logOutClearsTokenAndCounters() throws Exception {
-        serve(3);
-        logIn(Activity.RESULT_OK, token("good", "3600"));
-        click(R.id.fun_getallweibo);
-        await("All posts: 3, Still left: 3, Failed deletes: 0", this::counters);
+        logInAndGet(3, "All posts: 3, Still left: 3, Failed deletes: 0");
         click(R.id.fun_logout);
         assertEquals("logout", ShadowToast.getTextOfLatestToast());
         assertNull(storedToken());

@@ -9,7 +9,7 @@ public class Oauth2AccessToken {
 
     private final String token, uid;
     /** When the token runs out, in milliseconds since the epoch. */
-    final long expiresTime;
+    private final long expiresTime;
 
     Oauth2AccessToken(String token, String uid, long expiresTime) {
         this.token = token;
