@@ -69,6 +69,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     int mFailedNumber = 0;
 
+    /**
+     * Delete requests sent and not yet answered. The last answer announces completion.
+     */
+    int mPendingNumber = 0;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onFailure(Call<UserTimeLineIdsBean> call, Throwable t) {
 
-                            Log.d(TAG,t.getMessage());
+                            Log.d(TAG,String.valueOf(t.getMessage()));
 
                         }
                     });
@@ -166,6 +171,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     //for 循环里面要把一个值同时保存在另一个回调函数中。
                     final List<String> delist = mIdsbean.getStatuses();
+                    mPendingNumber += delist.size();
                     // Every request is enqueued at once, so their responses arrive in no fixed
                     // order.
                     for(final String s : delist)
@@ -176,28 +182,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if(response.isSuccessful() && response.code() == 200 )
                                 {
                                     // Removal is by value, so the remaining count drops by one for
-                                    // each confirmed delete.
-                                    mIdsbean.getStatuses().remove(s);
+                                    // each confirmed delete. A log in or log out since then
+                                    // leaves no list to remove from.
+                                    if(mIdsbean.getStatuses() != null)
+                                        mIdsbean.getStatuses().remove(s);
                                     onUpWeiboNumber();
                                 }else {
                                         mFailedNumber ++;
                                         onUpWeiboNumber();
                                 }
+                                onDeleteDone();
                             }
 
                             @Override
                             public void onFailure(Call<BaseBean> call, Throwable t) {
-                                Log.d(TAG,t.getMessage());
+                                Log.d(TAG,String.valueOf(t.getMessage()));
                                 mFailedNumber ++;
                                 onUpWeiboNumber();
+                                onDeleteDone();
                             }
 
                         });
 
                     }
                     // This runs right after the requests are queued. The per-ID callbacks update
-                    // the counters later, as each response arrives.
-                    Toast.makeText(this,R.string.Deletingcompleted,Toast.LENGTH_SHORT).show();
+                    // the counters later, as each response arrives, and the last one announces
+                    // completion; with no IDs there is nothing to wait for.
+                    if(delist.isEmpty())
+                        Toast.makeText(this,R.string.Deletingcompleted,Toast.LENGTH_SHORT).show();
                     onUpWeiboNumber();
                 }
                 break;
@@ -245,6 +257,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
+     * Called once per delete request when its reply or failure arrives.
+     */
+    void onDeleteDone(){
+        if(--mPendingNumber == 0)
+            Toast.makeText(this,R.string.Deletingcompleted,Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * Receives the result of the login started in onClick.
      */
     class AuthListener implements WeiboAuthListener {
@@ -284,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onWeiboException(WeiboException e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
             Toast.makeText(MainActivity.this,
                     R.string.Loginfailed, Toast.LENGTH_SHORT).show();
         }

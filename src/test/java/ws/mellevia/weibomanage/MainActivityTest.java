@@ -179,9 +179,12 @@ public class MainActivityTest {
     @Test
     public void logOutClearsTokenAndCounters() throws Exception {
         logInAndGet(3, "All posts: 3, Still left: 3, Failed deletes: 0");
+        click(R.id.fun_delallweibo);
         click(R.id.fun_logout);
         assertEquals("logout", ShadowToast.getTextOfLatestToast());
         assertNull(storedToken());
+        assertEquals("All posts: 0, Still left: 0, Failed deletes: 0", counters());
+        await("deleting completed", ShadowToast::getTextOfLatestToast);
         assertEquals("All posts: 0, Still left: 0, Failed deletes: 0", counters());
         click(R.id.fun_delallweibo);
         assertEquals("please login", ShadowToast.getTextOfLatestToast());
