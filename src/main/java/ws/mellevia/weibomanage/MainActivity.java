@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Shared service from the RetrofitUtils singleton, taken when the activity is constructed.
      */
-    private WeiboService weiboService = RetrofitUtils.getInstance().getWeboService();
+    private WeiboService weiboService = RetrofitUtils.getInstance().getWeiboService();
 
     /**
      * Counts delete requests that got a non-200 reply or failed outright. It is reset on login, on

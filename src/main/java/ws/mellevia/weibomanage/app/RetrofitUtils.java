@@ -53,7 +53,7 @@ public  class RetrofitUtils {
         weiboService = retrofit.create(WeiboService.class);
     }
 
-    public   WeiboService getWeboService() {
+    public   WeiboService getWeiboService() {
         return weiboService;
     }
 
