@@ -9,7 +9,7 @@ import android.content.Context;
 public class App extends Application {
 
     public static Context AppContext;
-    OKHttpConfig OKHttpConfig;
+    OKHttpConfig okHttpConfig;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -22,13 +22,13 @@ public class App extends Application {
      * client from there.
      */
     private void initHttpUtils(){
-        if(OKHttpConfig == null){
-            OKHttpConfig =  new OKHttpConfig.Builder()
+        if(okHttpConfig == null){
+            okHttpConfig =  new OKHttpConfig.Builder()
                     .setConnectTimeout(60)   //连接超时
                     .setReadTimeout(60)      //读取超时
                     .setWriteTimeout(60)     //写入超时
                     .build();
-                    OKHttpManager.init(this,OKHttpConfig);
+                    OKHttpManager.init(this,okHttpConfig);
         }
     }
 
