@@ -92,13 +92,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mAuthInfo = new AuthInfo(this, Constants.APP_KEY, Constants.REDIRECT_URL, Constants.SCOPE);
         mSsoHandler = new SsoHandler(MainActivity.this, mAuthInfo);
         //UI初化始
-        login =(Button)findViewById(R.id.fun_login);
-        logout =(Button)findViewById(R.id.fun_logout);
-        getWeibo = (Button)findViewById(R.id.fun_getallweibo);
-        delWeibo = (Button)findViewById(R.id.fun_delallweibo);
-        allNumber = (TextView)findViewById(R.id.weibo_allnumber);
-        atNumber = (TextView)findViewById(R.id.weibo_atnumber);
-        delfailednumber = (TextView)findViewById(R.id.weibo_delfailednumber);
+        login = findViewById(R.id.fun_login);
+        logout = findViewById(R.id.fun_logout);
+        getWeibo = findViewById(R.id.fun_getallweibo);
+        delWeibo = findViewById(R.id.fun_delallweibo);
+        allNumber = findViewById(R.id.weibo_allnumber);
+        atNumber = findViewById(R.id.weibo_atnumber);
+        delfailednumber = findViewById(R.id.weibo_delfailednumber);
         login.setOnClickListener(this);
         logout.setOnClickListener(this);
         getWeibo.setOnClickListener(this);
